@@ -19,10 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,13 +101,9 @@ public class BatteryAlarmTest {
         assertEquals(8000, scheduled.getIntervalMs());
         Intent ring = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals(BroadcasatReceiver_BatteryAlarm.class.getName(), ring.getComponent().getClassName());
-        List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
         new BroadcasatReceiver_BatteryAlarm().onReceive(Host.app(), ring);
-        assertEquals(Collections.singletonList(DataSource.toDataSource(Host.app(), Settings.System.DEFAULT_ALARM_ALERT_URI)), played);
+        assertEquals(DataSource.toDataSource(Host.app(), Settings.System.DEFAULT_ALARM_ALERT_URI), Host.lastPlayer().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, Host.lastPlayer().getState());
 
         alarm.onBackPressed();
         assertEquals("Stop the Alarm First", ShadowToast.getTextOfLatestToast());

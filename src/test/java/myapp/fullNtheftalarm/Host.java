@@ -7,8 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -47,13 +47,15 @@ class Host {
         idle();
     }
 
-    /** A user who granted storage access and turned the alarm volume up launches the app; the device decodes its sounds. */
+    /** A user who granted storage access and turned the alarm and ring volumes up launches the app; the device decodes its sounds. */
     static MainScreen launch(int level) {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         battery(level);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(MainScreen.class, launch).setup().get();

@@ -152,6 +152,7 @@ public class MyTheftService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSensorManager.unregisterListener(this);
     }
 
 }

@@ -53,6 +53,7 @@ public class TheftAlarmTest {
 
     @Test
     public void toggleArmsAndDisarmsTheftWatch() {
+        SensorManager sensors = Host.accelerometer();
         MainScreen main = Host.launch(50);
         main.findViewById(R.id.ivtheft).performClick();
         assertEquals(1, Host.prefs().getInt("passflag", 0));
@@ -60,7 +61,7 @@ public class TheftAlarmTest {
         NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Don't Touch My Phone",
                 shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        Host.nextService(MyTheftService.class);
+        MyTheftService watch = Host.nextService(MyTheftService.class);
         assertEquals("on", Host.prefs().getString("Theftservice", ""));
 
         main.findViewById(R.id.ivtheft).performClick();
@@ -68,6 +69,10 @@ public class TheftAlarmTest {
         assertEquals("off", Host.prefs().getString("Theftservice", ""));
         assertEquals(MyTheftService.class.getName(),
                 shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
+        watch.onDestroy();
+        Host.move(sensors, 0f, 0f);
+        Host.move(sensors, 3f, 0f);
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test

@@ -96,9 +96,9 @@ public class DeactivateScreen extends Activity {
                     mp.start();
 
                 } else if (pin2.equals(pin1)) {
-                    // After stop() the player would need prepare() before playing again; the
-                    // screen finishes right after.
+                    // The player is stopped and released, as the screen finishes right after.
                     mp.stop();
+                    mp.release();
                     final Toast toast = Toast.makeText(getApplicationContext(), "Match PIN", Toast.LENGTH_SHORT);
                     toast.show();
 

@@ -93,6 +93,12 @@ public class Diactive extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }

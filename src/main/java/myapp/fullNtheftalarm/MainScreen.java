@@ -121,7 +121,7 @@ public class MainScreen extends Activity {
 		Log.d("pass in mainnscreen", pin + "");
 
 		fullbattery = mPrefs.getString("fullbattery", "");
-		lowbattery = mPrefs.getString("fullbattery", "");
+		lowbattery = mPrefs.getString("lowbattery", "");
 		Log.d("my 123", fullbattery + ".." + lowbattery);
 
 
@@ -176,7 +176,7 @@ public class MainScreen extends Activity {
 				}
 
 			}
-
+		}
 
 			mToolbar = (Toolbar) findViewById(R.id.toolbar);
 			mToolbar.inflateMenu(R.menu.main);
@@ -366,12 +366,12 @@ public class MainScreen extends Activity {
 				DeactivateScreen.getInstance().finish();
 				mp = MediaPlayer.create(getApplicationContext(), resID[getIntent().getIntExtra("item2", 0)]);    //Fetching Data to play ringtone same as it was before.
 				mp.stop();
+				mp.release();
 				c = 0;
 				unregisterReceiver(mBatInfoReceiver);
 
 			}
 
-		}
 	}
 
 

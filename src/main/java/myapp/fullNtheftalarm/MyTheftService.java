@@ -153,6 +153,7 @@ public class MyTheftService extends Service implements SensorEventListener {
     public void onDestroy() {
         super.onDestroy();
         mSensorManager.unregisterListener(this);
+        mp.release();
     }
 
 }

@@ -47,9 +47,14 @@ class Host {
         idle();
     }
 
-    /** A user who granted storage access and turned the alarm and ring volumes up launches the app; the device decodes its sounds. */
+    /** A user who granted storage access launches the app. */
     static MainScreen launch(int level) {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return launchBeforeStorageGranted(level);
+    }
+
+    /** A user who turned the alarm and ring volumes up launches the app; the device decodes its sounds. */
+    static MainScreen launchBeforeStorageGranted(int level) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenTest {
 
     @Test
-    public void startShowsBatteryLevelAndStoresDefaultLevels() {
-        MainScreen main = Host.launch(57);
+    public void firstStartAsksForStorageAndShowsBatteryLevelAndStoresDefaultLevels() {
+        MainScreen main = Host.launchBeforeStorageGranted(57);
 
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("57%", ((TextView) main.findViewById(R.id.tvbatteryper)).getText().toString());
         assertEquals("15", Host.prefs().getString("lowbattery", ""));
         assertEquals("100", Host.prefs().getString("fullbattery", ""));

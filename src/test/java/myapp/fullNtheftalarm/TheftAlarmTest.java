@@ -62,6 +62,7 @@ public class TheftAlarmTest {
         assertEquals("Don't Touch My Phone",
                 shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         MyTheftService watch = Host.nextService(MyTheftService.class);
+        ShadowMediaPlayer alarm = Host.lastPlayer();
         assertEquals("on", Host.prefs().getString("Theftservice", ""));
 
         main.findViewById(R.id.ivtheft).performClick();
@@ -70,6 +71,7 @@ public class TheftAlarmTest {
         assertEquals(MyTheftService.class.getName(),
                 shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
         watch.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, alarm.getState());
         Host.move(sensors, 0f, 0f);
         Host.move(sensors, 3f, 0f);
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
@@ -116,7 +118,7 @@ public class TheftAlarmTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
 
         assertEquals("Match PIN", enter(screen, "4321"));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, sound.getState());
+        assertEquals(ShadowMediaPlayer.State.END, sound.getState());
         assertEquals("off", Host.prefs().getString("Theftservice", ""));
         assertEquals(0, Host.prefs().getInt("passflag", 1));
         assertEquals(MyTheftService.class.getName(),

@@ -40,7 +40,7 @@ public class DeactivateScreen extends Activity {
     /**
      * Holds the most recent instance for getInstance(); it is set in onCreate.
      */
-    static DeactivateScreen DeactivateScreen;
+    static DeactivateScreen instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class DeactivateScreen extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.deactivescreen);
 
-        DeactivateScreen = this;
+        instance = this;
 
         AdView mAdView = (AdView) findViewById(R.id.adViewdeactive);
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -170,7 +170,7 @@ public class DeactivateScreen extends Activity {
     };
 
     public static DeactivateScreen getInstance() {
-        return DeactivateScreen;
+        return instance;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class Diactive extends Activity
         implements SensorEventListener {
 
     Button deactivatebtn;
-    static Diactive Diactive;
+    static Diactive instance;
     String pin;
     int item;
     Uri uriRingtone;
@@ -57,7 +57,7 @@ public class Diactive extends Activity
 
         // getInstance() must not return null here, or this call throws.
         MainScreen.getInstance().finish();
-        Diactive = this;
+        instance = this;
 
         mInitialized = false;
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -76,7 +76,7 @@ public class Diactive extends Activity
 
 
     public static Diactive getInstance() {
-        return Diactive;
+        return instance;
     }
 
     @Override

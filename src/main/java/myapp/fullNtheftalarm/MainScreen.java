@@ -61,7 +61,7 @@ public class MainScreen extends Activity {
 	/**
 	 * Holds the latest created instance for getInstance. Each onCreate replaces it.
 	 */
-	static MainScreen MainScreen;
+	static MainScreen instance;
 	final Context context = this;
 	int c = 0;
 	private MediaPlayer mp;
@@ -102,7 +102,7 @@ public class MainScreen extends Activity {
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-		MainScreen = this;      //static instance used by other activities
+		instance = this;      //static instance used by other activities
 
 
 		//For Main Screen Banner Adview here.
@@ -433,7 +433,7 @@ public class MainScreen extends Activity {
 
 
 	public static MainScreen getInstance() {
-		return MainScreen;
+		return instance;
 	}
 
 	@Override

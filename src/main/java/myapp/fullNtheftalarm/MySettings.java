@@ -41,7 +41,7 @@ public class MySettings extends Activity {
      * Holds the most recently created instance for getInstance(). It is null until onCreate has
      * run.
      */
-    static MySettings MySettings;
+    static MySettings instance;
     InterstitialAd mInterstitialAd;
 
     @Override
@@ -72,7 +72,7 @@ public class MySettings extends Activity {
         /* *
          * Initialization.
           */
-        MySettings = this;
+        instance = this;
         // Closes the main screen while settings are open. This needs MainScreen to have been
         // created first. Because it is closed here, back() and onBackPressed() start a new
         // MainScreen instead of returning to one.
@@ -282,7 +282,7 @@ public class MySettings extends Activity {
      * Returns null before the first onCreate.
      */
     public static MySettings getInstance() {
-        return MySettings;
+        return instance;
     }
 
     public void onBackPressed() {

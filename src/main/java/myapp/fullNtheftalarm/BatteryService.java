@@ -24,7 +24,7 @@ import android.util.Log;
  * stored in preferences.
  */
 public class BatteryService extends Service {
-    public static final int NOTIFICATION_ID = 1;
+    public static final int RESTART_REQUEST_CODE = 1;
     int percentage;
     SharedPreferences mPrefs;
     SharedPreferences preferences;
@@ -163,7 +163,7 @@ public class BatteryService extends Service {
         // PendingIntent fire only once.
         Intent restartService = new Intent(getApplicationContext(), this.getClass());
         restartService.setPackage(getPackageName());
-        PendingIntent restartServicePI = PendingIntent.getService(getApplicationContext(), NOTIFICATION_ID, restartService, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartServicePI = PendingIntent.getService(getApplicationContext(), RESTART_REQUEST_CODE, restartService, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // ELAPSED_REALTIME does not wake the device, so the restart waits until the device is
         // awake.

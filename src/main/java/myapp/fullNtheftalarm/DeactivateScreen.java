@@ -30,7 +30,7 @@ public class DeactivateScreen extends Activity {
     final Context context = this;
     SharedPreferences mPrefs;
     TextView deactive;
-    EditText et, dpinbtn;
+    EditText et, etpin;
     int item2;
     private MediaPlayer mp;
     Uri uriRingtone;
@@ -59,7 +59,7 @@ public class DeactivateScreen extends Activity {
 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         deactive = (TextView) findViewById(R.id.deactivatebtn);
-        dpinbtn = (EditText) findViewById(R.id.pin);
+        etpin = (EditText) findViewById(R.id.pin);
         // "item" indexes resID, so it must stay within 0 to 10.
         item2 = mPrefs.getInt("item", 0);
         Log.d("item2", String.valueOf(item2));
@@ -76,7 +76,7 @@ public class DeactivateScreen extends Activity {
 
             @Override
             public void onClick(View v) {
-                pin2 = dpinbtn.getText().toString();
+                pin2 = etpin.getText().toString();
 
                 // With empty input the screen only shows a short toast, and the alarm keeps
                 // playing.
@@ -117,9 +117,9 @@ public class DeactivateScreen extends Activity {
                     editors.apply();
                     stopService(new Intent(getApplicationContext(), MyTheftService.class));
 
-                    SharedPreferences.Editor edior = mPrefs.edit();
-                    edior.putInt("passflag", 0);
-                    edior.apply();
+                    SharedPreferences.Editor editor = mPrefs.edit();
+                    editor.putInt("passflag", 0);
+                    editor.apply();
                     // NO_HISTORY keeps MainScreen out of the back stack once the user leaves it.
                     finish();
                     Intent i = new Intent(getApplicationContext(), MainScreen.class);

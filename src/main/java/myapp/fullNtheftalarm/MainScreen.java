@@ -204,12 +204,12 @@ public class MainScreen extends Activity {
 							break;
 						case R.id.frd:
 
-							Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-							whatsappIntent.setType("text/plain");
-							whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Full Battery & Theft Alarm");
-							String sAux = "Set Your Battery level and Theft Alarm at - https://play.google.com/store/apps/details?id=" + MainScreen.this.getPackageName();
-							whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
-							startActivity(Intent.createChooser(whatsappIntent, "Share Application"));
+							Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+							shareIntent.setType("text/plain");
+							shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Full Battery & Theft Alarm");
+							String link = "Set Your Battery level and Theft Alarm at - https://play.google.com/store/apps/details?id=" + MainScreen.this.getPackageName();
+							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+							startActivity(Intent.createChooser(shareIntent, "Share Application"));
 							break;
 						case R.id.MoreByDeveloper:
 							Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper) + ""));
@@ -343,9 +343,9 @@ public class MainScreen extends Activity {
 							startService(new Intent(getApplicationContext(), MyTheftService.class));
 						}
 					} else {
-						SharedPreferences.Editor sort = mPrefs.edit();
-						sort.putInt("passflag", 0);
-						sort.apply();
+						SharedPreferences.Editor editor1 = mPrefs.edit();
+						editor1.putInt("passflag", 0);
+						editor1.apply();
 						tvtheft.setTextColor(Color.parseColor("#b5b5b5"));
 						ivtheft.setImageResource(R.mipmap.ic_theft_alarm_normal);
 

@@ -50,15 +50,15 @@ public class MySettings extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mysettings);
-        AdView mAdView22 = (AdView) findViewById(R.id.adViewmysetting1);
-        AdView mAdView111 = (AdView) findViewById(R.id.adViewmysetting2);
+        AdView mAdView1 = (AdView) findViewById(R.id.adViewmysetting1);
+        AdView mAdView2 = (AdView) findViewById(R.id.adViewmysetting2);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.full_ad_unit_id));
-        AdRequest adRequestF = new AdRequest.Builder().build();
-        mAdView22.loadAd(adRequestF);
-        mAdView111.loadAd(adRequestF);
-        mInterstitialAd.loadAd(adRequestF);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView1.loadAd(adRequest);
+        mAdView2.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
         // The interstitial is shown as soon as it finishes loading, so it can appear over this
         // screen without any user action.
         mInterstitialAd.setAdListener(new AdListener() {

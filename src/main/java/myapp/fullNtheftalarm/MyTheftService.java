@@ -81,9 +81,9 @@ public class MyTheftService extends Service implements SensorEventListener {
         /* *
          * set theft service on.
          */
-        SharedPreferences.Editor editor4 = mPrefs.edit();
-        editor4.putString("Theftservice", "on");
-        editor4.apply();
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString("Theftservice", "on");
+        editor.apply();
         /* *
         * Media player to play alarm
          */

@@ -76,9 +76,9 @@ public class SetPasswordScreen extends Activity {
         AdView mAdView1 = (AdView) findViewById(R.id.adViewsetPass1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
-        AdView mAdView5 = (AdView) findViewById(R.id.adViewsetPass2);
-        AdRequest adRequest5 = new AdRequest.Builder().build();
-        mAdView5.loadAd(adRequest5);
+        AdView mAdView2 = (AdView) findViewById(R.id.adViewsetPass2);
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        mAdView2.loadAd(adRequest2);
 
         //Initilize all componets of toolbar with click listner
         mToolbar = (Toolbar) findViewById(R.id.toolbar);

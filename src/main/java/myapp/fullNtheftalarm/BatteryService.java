@@ -151,9 +151,8 @@ public class BatteryService extends Service {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setSound(soundUri)
                 .build();
-        NotificationManager notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
-        int id = 0;
-        notificationManager.notify(id, mNotification);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(0, mNotification);
     }
 
 

@@ -17,8 +17,7 @@ public class BroadcasatReceiver_BatteryAlarm extends BroadcastReceiver {
  public void onReceive(Context context, Intent intent) {
    try {
 
-    Uri notification = null;
-    notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+    Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     if (notification == null) {
      notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }

@@ -31,7 +31,7 @@ public class Diactive extends Activity
     private boolean mInitialized;
     private SensorManager mSensorManager;
     private Sensor mAccelerometer;
-    private final float NOISE = (float) 1.0;
+    private final float NOISE = 1.0f;
     private MediaPlayer mp;
     private final int resID[] = {
 
@@ -126,8 +126,8 @@ public class Diactive extends Activity
             float deltaZ = Math.abs(mLastZ - z);
 
             // ignore movements below the noise threshold
-            if (deltaX < NOISE) deltaX = (float) 0.0;
-            if (deltaY < NOISE) deltaY = (float) 0.0;
+            if (deltaX < NOISE) deltaX = 0.0f;
+            if (deltaY < NOISE) deltaY = 0.0f;
             mLastX = x;
             mLastY = y;
             mLastZ = z;

@@ -212,7 +212,7 @@ public class MainScreen extends Activity {
 							startActivity(Intent.createChooser(shareIntent, "Share Application"));
 							break;
 						case R.id.MoreByDeveloper:
-							Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper) + ""));
+							Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper)));
 							startActivity(newIntent);
 							break;
 					}

@@ -13,7 +13,6 @@ import android.media.Ringtone;
 import android.net.Uri;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Button;
 
@@ -26,11 +25,8 @@ public class MyTheftService extends Service implements SensorEventListener {
     private Sensor mAccelerometer;
     int item;
     private boolean mInitialized;
-    @Nullable
     private float mLastX;
-    @Nullable
     private float mLastY;
-    @Nullable
     private float mLastZ;
     Button deactivatebtn;
     private MediaPlayer mp;
@@ -61,8 +57,7 @@ public class MyTheftService extends Service implements SensorEventListener {
         /*
         * Get shared prefrenece
          */
-        SharedPreferences mPrefs;
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Reset on every start so the first sensor reading only sets the baseline and cannot
         // trigger.
         mInitialized = false;
@@ -112,8 +107,8 @@ public class MyTheftService extends Service implements SensorEventListener {
             deltaX = Math.abs(mLastX - x);
             deltaY = Math.abs(mLastY - y);
             deltaZ = Math.abs(mLastZ - z);
-            if (deltaX < NOISE) deltaX = (float) 0.0;
-            if (deltaY < NOISE) deltaY = (float) 0.0;
+            if (deltaX < NOISE) deltaX = 0.0f;
+            if (deltaY < NOISE) deltaY = 0.0f;
             mLastX = x;
             mLastY = y;
             mLastZ = z;

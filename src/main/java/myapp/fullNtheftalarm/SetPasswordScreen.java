@@ -98,7 +98,7 @@ public class SetPasswordScreen extends Activity {
                                 startActivity(intent3);
                                 break;
                             case R.id.MoreByDeveloper:
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("" + getResources().getString(R.string.morebydeveloper)));
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper)));
                                 startActivity(intent2);
                                 break;
                             case R.id.frd:

@@ -178,199 +178,199 @@ public class MainScreen extends Activity {
 			}
 		}
 
-			mToolbar = (Toolbar) findViewById(R.id.toolbar);
-			mToolbar.inflateMenu(R.menu.main);
+		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar.inflateMenu(R.menu.main);
 
-			//Overflow Menu.
-			mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-				@Override
-				public boolean onMenuItemClick(MenuItem item) {
-					// Handle the menu item
-					int id = item.getItemId();
-					switch (id) {
-						case R.id.action_settings:
-							// This activity finishes before MySettings opens, so going back does
-							// not return here.
-							MainScreen.this.finish();
-							Intent i = new Intent(getApplicationContext(), MySettings.class);
-							startActivity(i);
-							break;
+		//Overflow Menu.
+		mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				// Handle the menu item
+				int id = item.getItemId();
+				switch (id) {
+					case R.id.action_settings:
+						// This activity finishes before MySettings opens, so going back does
+						// not return here.
+						MainScreen.this.finish();
+						Intent i = new Intent(getApplicationContext(), MySettings.class);
+						startActivity(i);
+						break;
 
-						case R.id.rate:
+					case R.id.rate:
 
-							Uri uri = Uri.parse("market://details?id=" + getPackageName());
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-							startActivityForResult(goToMarket, 102);
-							break;
-						case R.id.frd:
+						Uri uri = Uri.parse("market://details?id=" + getPackageName());
+						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+						startActivityForResult(goToMarket, 102);
+						break;
+					case R.id.frd:
 
-							Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-							shareIntent.setType("text/plain");
-							shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Full Battery & Theft Alarm");
-							String link = "Set Your Battery level and Theft Alarm at - https://play.google.com/store/apps/details?id=" + MainScreen.this.getPackageName();
-							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
-							startActivity(Intent.createChooser(shareIntent, "Share Application"));
-							break;
-						case R.id.MoreByDeveloper:
-							Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper)));
-							startActivity(newIntent);
-							break;
-					}
-					return false;
+						Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+						shareIntent.setType("text/plain");
+						shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Full Battery & Theft Alarm");
+						String link = "Set Your Battery level and Theft Alarm at - https://play.google.com/store/apps/details?id=" + MainScreen.this.getPackageName();
+						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+						startActivity(Intent.createChooser(shareIntent, "Share Application"));
+						break;
+					case R.id.MoreByDeveloper:
+						Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.morebydeveloper)));
+						startActivity(newIntent);
+						break;
 				}
-			});
-			ivcharge = (ImageView) findViewById(R.id.ivcharge);
-			ivtheft = (ImageView) findViewById(R.id.ivtheft);
-			imgHolder = (ImageView) findViewById(R.id.chargeimg);
-			tvcharge = (TextView) findViewById(R.id.tvcharge);
-			tvtheft = (TextView) findViewById(R.id.tvtheft);
-			tvbatteryper = (TextView) findViewById(R.id.tvbatteryper);
-			paint = new Paint();
-			// ACTION_BATTERY_CHANGED is sticky, so the current level is delivered right after
-			// registering and the percentage shows at once.
-			registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				return false;
+			}
+		});
+		ivcharge = (ImageView) findViewById(R.id.ivcharge);
+		ivtheft = (ImageView) findViewById(R.id.ivtheft);
+		imgHolder = (ImageView) findViewById(R.id.chargeimg);
+		tvcharge = (TextView) findViewById(R.id.tvcharge);
+		tvtheft = (TextView) findViewById(R.id.tvtheft);
+		tvbatteryper = (TextView) findViewById(R.id.tvbatteryper);
+		paint = new Paint();
+		// ACTION_BATTERY_CHANGED is sticky, so the current level is delivered right after
+		// registering and the percentage shows at once.
+		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
-			//Check service flags to set button status
-			try {
-				mservice_check = mPrefs.getString("service", "");
-				Log.d("service in main", mservice_check);
-				if (mservice_check.equals("on")) {
+		//Check service flags to set button status
+		try {
+			mservice_check = mPrefs.getString("service", "");
+			Log.d("service in main", mservice_check);
+			if (mservice_check.equals("on")) {
+				batteryFlag = 1;
+				tvcharge.setTextColor(Color.parseColor("#0b0691"));
+				ivcharge.setImageResource(R.drawable.btn_hover);
+
+				Log.d("battery flag :", String.valueOf(batteryFlag));
+			}
+			if (mPrefs.getString("Theftservice", "").equals("on")) {
+				tvtheft.setTextColor(Color.parseColor("#0b0691"));
+				ivtheft.setImageResource(R.drawable.theft_hover);
+			}
+		} catch (Exception e) {
+			Log.d("service check in main", "");
+		}
+
+		fullbatteryservice = mPrefs.getString("fullbattery", "");
+		lowbatteryservice = mPrefs.getString("lowbattery", "");
+		Log.d("my main", fullbatteryservice + "..." + lowbatteryservice);
+
+		//Set the initial battery levels (15 and 100 percent) on first run.
+		if (lowbatteryservice.equals("")) {
+			lowbatteryservice = "15";
+			SharedPreferences.Editor editor = mPrefs.edit();
+			editor.putString("lowbattery", lowbatteryservice);
+			editor.apply();
+			Log.d("low s", "null");
+		}
+		if (fullbatteryservice.equals("")) {
+			fullbatteryservice = "100";
+			SharedPreferences.Editor editor = mPrefs.edit();
+			editor.putString("fullbattery", fullbatteryservice);
+			editor.apply();
+		}
+
+
+		ivcharge.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				// batteryFlag is loaded from "service" only in onCreate. Switching off writes
+				// "off", but switching on here only starts BatteryService.
+				if (batteryFlag == 1) {
+					tvcharge.setTextColor(Color.parseColor("#b5b5b5"));
+					ivcharge.setImageResource(R.mipmap.ic_charge_alarm_normal);
+					batteryFlag = 0;
+					Log.d("battery flag off:", String.valueOf(batteryFlag));
+
+					SharedPreferences.Editor editor = mPrefs.edit();
+					editor.putString("service", "off");
+					editor.apply();
+
+					stopService(new Intent(getApplicationContext(), BatteryService.class));
+				} else {
 					batteryFlag = 1;
 					tvcharge.setTextColor(Color.parseColor("#0b0691"));
 					ivcharge.setImageResource(R.drawable.btn_hover);
-
 					Log.d("battery flag :", String.valueOf(batteryFlag));
+					Intent i = new Intent(getApplicationContext(), BatteryService.class);
+					startService(i);
 				}
-				if (mPrefs.getString("Theftservice", "").equals("on")) {
+			}
+		});
+
+		ivtheft.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				// The passflag preference is read on every click, so the toggle follows the
+				// stored state and not the field.
+				passflag = mPrefs.getInt("passflag", 0);
+				Log.d("passflag", passflag + "");
+				mp3 = mPrefs.getInt("item", 0);
+
+				if (passflag == 0) {
+
+					SharedPreferences.Editor editor = mPrefs.edit();
+					editor.putInt("passflag", 1);
+					editor.apply();
+
+
 					tvtheft.setTextColor(Color.parseColor("#0b0691"));
 					ivtheft.setImageResource(R.drawable.theft_hover);
-				}
-			} catch (Exception e) {
-				Log.d("service check in main", "");
-			}
 
-			fullbatteryservice = mPrefs.getString("fullbattery", "");
-			lowbatteryservice = mPrefs.getString("lowbattery", "");
-			Log.d("my main", fullbatteryservice + "..." + lowbatteryservice);
+					sendNotification();
 
-			//Set the initial battery levels (15 and 100 percent) on first run.
-			if (lowbatteryservice.equals("")) {
-				lowbatteryservice = "15";
-				SharedPreferences.Editor editor = mPrefs.edit();
-				editor.putString("lowbattery", lowbatteryservice);
-				editor.apply();
-				Log.d("low s", "null");
-			}
-			if (fullbatteryservice.equals("")) {
-				fullbatteryservice = "100";
-				SharedPreferences.Editor editor = mPrefs.edit();
-				editor.putString("fullbattery", fullbatteryservice);
-				editor.apply();
-			}
+					// With no stored pin, dfl ("0000") is saved as the pin before
+					// MyTheftService starts. Otherwise the existing pin is written back
+					// unchanged.
+					if (pin.equals("")) {
+						SharedPreferences.Editor editori = mPrefs.edit();
+						editori.putInt("item", mp3);
+						editori.apply();
 
+						SharedPreferences.Editor editor2 = mPrefs.edit();
+						editor2.putString("pin", dfl);
+						editor2.apply();
+						startService(new Intent(getApplicationContext(), MyTheftService.class));
 
-			ivcharge.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					// batteryFlag is loaded from "service" only in onCreate. Switching off writes
-					// "off", but switching on here only starts BatteryService.
-					if (batteryFlag == 1) {
-						tvcharge.setTextColor(Color.parseColor("#b5b5b5"));
-						ivcharge.setImageResource(R.mipmap.ic_charge_alarm_normal);
-						batteryFlag = 0;
-						Log.d("battery flag off:", String.valueOf(batteryFlag));
-
-						SharedPreferences.Editor editor = mPrefs.edit();
-						editor.putString("service", "off");
-						editor.apply();
-
-						stopService(new Intent(getApplicationContext(), BatteryService.class));
 					} else {
-						batteryFlag = 1;
-						tvcharge.setTextColor(Color.parseColor("#0b0691"));
-						ivcharge.setImageResource(R.drawable.btn_hover);
-						Log.d("battery flag :", String.valueOf(batteryFlag));
-						Intent i = new Intent(getApplicationContext(), BatteryService.class);
-						startService(i);
+						SharedPreferences.Editor editori = mPrefs.edit();
+						editori.putInt("item", mp3);
+						editori.apply();
+						SharedPreferences.Editor editor2 = mPrefs.edit();
+						editor2.putString("pin", pin);
+						editor2.apply();
+						startService(new Intent(getApplicationContext(), MyTheftService.class));
 					}
+				} else {
+					SharedPreferences.Editor editor1 = mPrefs.edit();
+					editor1.putInt("passflag", 0);
+					editor1.apply();
+					tvtheft.setTextColor(Color.parseColor("#b5b5b5"));
+					ivtheft.setImageResource(R.mipmap.ic_theft_alarm_normal);
+
+					SharedPreferences.Editor editor = mPrefs.edit();
+					editor.putString("Theftservice", "off");
+					editor.apply();
+
+
+					stopService(new Intent(MainScreen.this, MyTheftService.class));
 				}
-			});
-
-			ivtheft.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					// The passflag preference is read on every click, so the toggle follows the
-					// stored state and not the field.
-					passflag = mPrefs.getInt("passflag", 0);
-					Log.d("passflag", passflag + "");
-					mp3 = mPrefs.getInt("item", 0);
-
-					if (passflag == 0) {
-
-						SharedPreferences.Editor editor = mPrefs.edit();
-						editor.putInt("passflag", 1);
-						editor.apply();
-
-
-						tvtheft.setTextColor(Color.parseColor("#0b0691"));
-						ivtheft.setImageResource(R.drawable.theft_hover);
-
-						sendNotification();
-
-						// With no stored pin, dfl ("0000") is saved as the pin before
-						// MyTheftService starts. Otherwise the existing pin is written back
-						// unchanged.
-						if (pin.equals("")) {
-							SharedPreferences.Editor editori = mPrefs.edit();
-							editori.putInt("item", mp3);
-							editori.apply();
-
-							SharedPreferences.Editor editor2 = mPrefs.edit();
-							editor2.putString("pin", dfl);
-							editor2.apply();
-							startService(new Intent(getApplicationContext(), MyTheftService.class));
-
-						} else {
-							SharedPreferences.Editor editori = mPrefs.edit();
-							editori.putInt("item", mp3);
-							editori.apply();
-							SharedPreferences.Editor editor2 = mPrefs.edit();
-							editor2.putString("pin", pin);
-							editor2.apply();
-							startService(new Intent(getApplicationContext(), MyTheftService.class));
-						}
-					} else {
-						SharedPreferences.Editor editor1 = mPrefs.edit();
-						editor1.putInt("passflag", 0);
-						editor1.apply();
-						tvtheft.setTextColor(Color.parseColor("#b5b5b5"));
-						ivtheft.setImageResource(R.mipmap.ic_theft_alarm_normal);
-
-						SharedPreferences.Editor editor = mPrefs.edit();
-						editor.putString("Theftservice", "off");
-						editor.apply();
-
-
-						stopService(new Intent(MainScreen.this, MyTheftService.class));
-					}
-
-				}
-			});
-
-			// Flags equal to 5 finish DeactivateScreen and stop listening for battery updates. The
-			// "item2" extra defaults to 0 and must be a valid resID index.
-			if (getIntent().getFlags() == 5) {
-				DeactivateScreen.getInstance().finish();
-				mp = MediaPlayer.create(getApplicationContext(), resID[getIntent().getIntExtra("item2", 0)]);    //Fetching Data to play ringtone same as it was before.
-				mp.stop();
-				mp.release();
-				c = 0;
-				unregisterReceiver(mBatInfoReceiver);
 
 			}
+		});
+
+		// Flags equal to 5 finish DeactivateScreen and stop listening for battery updates. The
+		// "item2" extra defaults to 0 and must be a valid resID index.
+		if (getIntent().getFlags() == 5) {
+			DeactivateScreen.getInstance().finish();
+			mp = MediaPlayer.create(getApplicationContext(), resID[getIntent().getIntExtra("item2", 0)]);    //Fetching Data to play ringtone same as it was before.
+			mp.stop();
+			mp.release();
+			c = 0;
+			unregisterReceiver(mBatInfoReceiver);
+
+		}
 
 	}
 
